@@ -58,7 +58,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    googleMap.getUiSettings().b(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
                     // scrollView is first assigned here, so the touch listener below is the only
                     // code that uses it.
                     scrollView = findViewById(R.id.sc_shopinfo);
@@ -74,12 +74,12 @@ public class ShopDetailsActivity extends AppCompatActivity {
                     LatLng markerPosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(markerPosition);
-                    markerOptions.a("");
+                    markerOptions.title("");
                     googleMap.addMarker(markerOptions);
                     CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
                     cameraPosition.target(markerPosition);
-                    cameraPosition.c(15);
-                    googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition.build()));
+                    cameraPosition.zoom(15);
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()));
                 }
             });
         }
@@ -179,7 +179,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             dislikesView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vote(shopId,"like");
+                    vote(shopId,"dislike");
                 }
             });
 
@@ -273,7 +273,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
             if(info.optString("logo").length() > 4) {
                 // The logo value is a file name resolved under R.string.url + "Opitures/". When it
                 // is short or missing, the built-in profile drawable is shown.
-                RequestBuilder<Drawable> rb = Glide.with(this).load(getString(R.string.url) + "Opitures/" + info.optString("logo")).e();
+                RequestBuilder<Drawable> rb = Glide.with(this).load(getString(R.string.url) + "Opitures/" + info.optString("logo")).circleCrop();
                 rb.into(profileIcon);
                 String logolink = getString(R.string.url) + "Opitures/" + info.optString("logo");
             }

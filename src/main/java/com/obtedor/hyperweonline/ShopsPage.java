@@ -71,7 +71,7 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
      * fragments and titles are parallel lists. addFragment is the only writer and appends to both,
      * so index i of one always matches index i of the other.
      */
-    class TabPagerAdapter extends androidx.fragment.app.m {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -80,17 +80,17 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

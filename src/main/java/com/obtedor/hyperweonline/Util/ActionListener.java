@@ -1,0 +1,5 @@
+package com.obtedor.hyperweonline.Util;
+
+public interface ActionListener {
+    void onAction(String action);
+}

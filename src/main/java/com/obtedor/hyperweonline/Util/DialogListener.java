@@ -1,0 +1,5 @@
+package com.obtedor.hyperweonline.Util;
+
+public interface DialogListener {
+    void onButtonClick(int type);
+}

@@ -1,0 +1,5 @@
+package com.obtedor.hyperweonline.Util;
+
+public interface RefreshListener {
+    void refresh();
+}
