@@ -16,8 +16,8 @@ public class MessageDialog {
     private AlertDialog dialog;
     private DialogListener listener;
     private int type;
-    private String positiveText = "تایید";
-    private String negativeText = "انصراف";
+    private String positiveText;
+    private String negativeText;
 
     public MessageDialog(Activity activity, String title, String message) {
         builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message);
