@@ -84,8 +84,8 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 	}
 
 	/**
-	 * Needs cartItems to be non-null, which refresh() ensures. When the cursor has no rows, no new
-	 * adapter is set.
+	 * Needs cartItems to be non-null, which refresh() ensures. A new adapter is set even when the
+	 * cursor has no rows, so shops removed from the cart leave the list.
 	 */
 	private void loadCartItems() {
 		Cursor cursor = db.getCartShops();
@@ -103,9 +103,12 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 				cartItems.add(cartItem);
 				cursor.moveToNext();
 			}
-			adapter = new CartAdapter(activity, cartItems, Sabad_s2.this);
-			recyclerView.setAdapter(adapter);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		adapter = new CartAdapter(activity, cartItems, Sabad_s2.this);
+		recyclerView.setAdapter(adapter);
 	}
 
 	private void fetchShopNames() {
@@ -151,8 +154,10 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 									}
 								} else {
 									// When the server returns no shops, cart "0" is cleared before
-									// reloading, leaving an empty list.
+									// reloading, leaving an empty list and the no-items notice.
 									db.clearCart("0");
+									linearLayout.setVisibility(View.VISIBLE);
+									((TextView) rootView.findViewById(R.id.tvnoitem)).setTypeface(ActivityHelper.getTypeface(activity));
 								}
 								loadCartItems();
 							} catch (JSONException e) {

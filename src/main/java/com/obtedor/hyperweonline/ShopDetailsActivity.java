@@ -363,7 +363,8 @@ public class ShopDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * On "errordade" nothing is bound. The loader stays open and the scroll view stays hidden.
+     * On "errordade" nothing is bound: the loader closes with a connectivity toast and the scroll
+     * view stays hidden.
      */
     private void loadShopInfo(){
         long n;
@@ -374,6 +375,9 @@ public class ShopDetailsActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 if (!response.equals("errordade")) {
                     bindShopInfo(response);
+                } else {
+                    loader.dismiss("");
+                    ToastHelper.show(ShopDetailsActivity.this, "اتصال اینترنت را بررسی کنید");
                 }
             }
         }, false, this, "");

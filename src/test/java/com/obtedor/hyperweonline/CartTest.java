@@ -18,6 +18,7 @@ import com.obtedor.hyperweonline.Util.DatabaseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,12 +72,19 @@ public class CartTest extends ServerTest {
 
     @Test
     public void unknownShopsClearOpenCart() {
+        addRow("1", 1, 10, "0");
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        settle();
+        db.openDatabase();
+        db.clearCart("0");
         addRow("99", 1, 10, "0");
         addRow("99", 1, 10, "1");
-        openHome();
-        db.openDatabase();
+        controller.pause().resume();
+        settle();
         assertEquals(0, db.getCartCount("0"));
         assertEquals(1, db.getCartCount("1"));
+        assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.rc_sabad_s2)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.noitem).getVisibility());
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 public class ShopDetailsTest extends ServerTest {
 
     private ShopDetailsActivity open(String shopId) {
@@ -37,7 +39,7 @@ public class ShopDetailsTest extends ServerTest {
     }
 
     @Test
-    public void showsShopAndClosesLoader() {
+    public void showsShopAndClosesLoader() throws Exception {
         ShopDetailsActivity details = open("1");
         assertEquals("فروشگاه یاس", text(details, R.id.tv_shopinfo_name));
         assertEquals("ارسال در همان روز", text(details, R.id.tv_shopinfo_info));
@@ -57,6 +59,10 @@ public class ShopDetailsTest extends ServerTest {
         details = open("malformed");
         assertEquals(View.VISIBLE, details.findViewById(R.id.sc_shopinfo).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShopServer.stop();
+        open("1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("اتصال اینترنت را بررسی کنید", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
