@@ -46,16 +46,16 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 	 * unknown id.
 	 */
 	private String getMarzFree(String id) {
-		String strName = "";
+		String marzFree = "";
 		if (shopIds != null) {
 			for (int i = 0; i < shopIds.length; i++) {
 				if (id.equals(shopIds[i])) {
-					strName = shopMarzFree[i];
+					marzFree = shopMarzFree[i];
 					break;
 				}
 			}
 		}
-		return strName;
+		return marzFree;
 	}
 
 	/**
@@ -91,7 +91,6 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 		Cursor cursor = db.getCartShops();
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				CartItem cartItem = new CartItem();
 				String id = cursor.getString(cursor.getColumnIndex("shopId"));
@@ -118,10 +117,10 @@ public class Sabad_s2 extends Fragment implements ActionListener {
 		// db is null until initViews runs in onActivityCreated, so a refresh before that does
 		// nothing.
 		if (db != null) {
-			LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.noitem);
+			LinearLayout linearLayout = rootView.findViewById(R.id.noitem);
 			if (db.getCartCount("0") == 0) {
 				linearLayout.setVisibility(View.VISIBLE);
-				TextView textView = (TextView) rootView.findViewById(R.id.tvnoitem);
+				TextView textView = rootView.findViewById(R.id.tvnoitem);
 				textView.setTypeface(ActivityHelper.getTypeface(activity));
 			} else {
 				linearLayout.setVisibility(View.GONE);
