@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,14 +65,11 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
         vp.setAdapter(adapter);
     }
 
-    private void placeholder(){
-    }
-
     /**
      * fragments and titles are parallel lists. addFragment is the only writer and appends to both,
      * so index i of one always matches index i of the other.
      */
-    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -123,10 +121,9 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
      * entry's "img" value is passed on.
      */
     private void loadGallery(){
-        long n;
         // random number appended to the url so the response is not cached
-        n = (long) Math.floor(Math.random() * 9000000000L) + 1000000000;
-        JsonRequestTask req = new JsonRequestTask(new ResponseListener() {
+        long n = (long) Math.floor(Math.random() * 9000000000L) + 1000000000;
+        new JsonRequestTask(new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("errordade")) {
@@ -141,7 +138,7 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
                             }
                             if(imagesToShow.length>0){
                                 findViewById(R.id.frm_slideshow).setVisibility(View.VISIBLE);
-                                ImageSlideshow imageSlideshow = new ImageSlideshow(ShopsPage.this,imagesToShow,null);
+                                new ImageSlideshow(ShopsPage.this,imagesToShow,null);
                             }
                         }
                     } catch (JSONException e) {
@@ -149,8 +146,7 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
                     }
                 }
             }
-        }, false, this, "");
-        req.execute(new String[]{getString(R.string.url)+"/getShopGallery.php?id="+shopId+"&n="+n});
+        }, false, this, "").execute(getString(R.string.url)+"/getShopGallery.php?id="+shopId+"&n="+n);
     }
 
     @Override
@@ -171,7 +167,6 @@ public class ShopsPage extends AppCompatActivity implements RefreshListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_shopspage);
         initViews();
-        placeholder();
         loadGallery();
     }
 
