@@ -1,7 +1,6 @@
 package com.obtedor.hyperweonline;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -63,7 +61,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
                     // code that uses it.
                     scrollView = findViewById(R.id.sc_shopinfo);
                     // let the map take touch gestures instead of the surrounding scroll view
-                    ((com.obtedor.hyperweonline.Util.WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_shopinfo)).setListener(new com.obtedor.hyperweonline.Util.WorkaroundMapFragment.TouchInterceptListener() {
+                    ((WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_shopinfo)).setListener(new WorkaroundMapFragment.TouchInterceptListener() {
                         @Override
                         public void onTouch() {
                             // Called on every touch of the map, so a drag moves the map and not
@@ -92,8 +90,8 @@ public class ShopDetailsActivity extends AppCompatActivity {
     private void bindShopInfo(String response){
 
         ImageView profileIcon = findViewById(R.id.img_shopinfo_logo);
-        ImageView logIcon = findViewById(R.id.img_shopinfo_log);
-        ImageView log2Icon = findViewById(R.id.img_shopinfo_log2);
+        ImageView shopLinkIcon = findViewById(R.id.img_shopinfo_log);
+        ImageView shopLink2Icon = findViewById(R.id.img_shopinfo_log2);
         ImageView facebookIcon = findViewById(R.id.img_shopinfo_facebook);
         ImageView telegramIcon = findViewById(R.id.img_shopinfo_telegram);
         ImageView whatsappIcon = findViewById(R.id.img_shopinfo_whasapp);
@@ -111,16 +109,16 @@ public class ShopDetailsActivity extends AppCompatActivity {
         TextView routingTv = findViewById(R.id.tv_shopinfo_routing);
         TextView catTv = findViewById(R.id.tv_shopinfo_cat);
         TextView addressTv = findViewById(R.id.tv_shopinfo_address);
-        TextView aboutUsTv = findViewById(R.id.tv_shopinfo_telmatn);
+        TextView telTextTv = findViewById(R.id.tv_shopinfo_telmatn);
         TextView mobileTv = findViewById(R.id.tv_shopinfo_mobile);
-        TextView moreInfoTv = findViewById(R.id.tv_shopinfo_about);
+        TextView aboutUsTv = findViewById(R.id.tv_shopinfo_about);
 
         try {
             // Declared final because the click listeners below capture it and read the values
             // again when clicked.
             final JSONObject info = new JSONObject(response);
             moreTv.setText(info.optString("more"));
-            moreInfoTv.setText("درباره ما "+"\n"+info.optString("info"));
+            aboutUsTv.setText("درباره ما "+"\n"+info.optString("info"));
             // A length over 4 counts as "has a value", so "" or a short placeholder like "0"
             // disables the map. Only lat is checked; lon is used as given.
             if(info.optString("lat").length()>4){
@@ -140,7 +138,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
                 findViewById(R.id.map_shopinfo).setVisibility(View.GONE);
             }
             mobileTv.setText("  "+info.optString("mobile")+"  ");
-            aboutUsTv.setText("  "+info.optString("tel")+"  ");
+            telTextTv.setText("  "+info.optString("tel")+"  ");
             addressTv.setText("  "+info.optString("address"));
             catTv.setText("  "+info.optString("catName"));
 
@@ -273,22 +271,20 @@ public class ShopDetailsActivity extends AppCompatActivity {
             if(info.optString("logo").length() > 4) {
                 // The logo value is a file name resolved under R.string.url + "Opitures/". When it
                 // is short or missing, the built-in profile drawable is shown.
-                RequestBuilder<Drawable> rb = Glide.with(this).load(getString(R.string.url) + "Opitures/" + info.optString("logo")).circleCrop();
-                rb.into(profileIcon);
-                String logolink = getString(R.string.url) + "Opitures/" + info.optString("logo");
+                Glide.with(this).load(getString(R.string.url) + "Opitures/" + info.optString("logo")).circleCrop().into(profileIcon);
             }
             else{
                 profileIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.shopinfo_profile));
             }
 
             // Both icons open the same shop link.
-            logIcon.setOnClickListener(new View.OnClickListener() {
+            shopLinkIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityHelper.openShopLink(ShopDetailsActivity.this, shopId);
                 }
             });
-            log2Icon.setOnClickListener(new View.OnClickListener() {
+            shopLink2Icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityHelper.openShopLink(ShopDetailsActivity.this, shopId);
@@ -296,7 +292,6 @@ public class ShopDetailsActivity extends AppCompatActivity {
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            String s = e.getMessage()+" err";
         }
         // Runs even after a JSONException, so a malformed response still reveals the page and
         // closes the loader instead of leaving the dialog up.
@@ -310,15 +305,14 @@ public class ShopDetailsActivity extends AppCompatActivity {
      * containing "#err" is shown with the marker removed. Anything else is parsed as JSON whose
      * "likes" and "dislikes" replace the labels, with optInt giving 0 for a missing key.
      */
-    private  void vote(String id, String c){
+    private  void vote(String id, String what){
         if(ActivityHelper.getUserId(this).equals("0")){
             ToastHelper.show(this, "تنها کاربران عضو میتوانند عملیات را انجام دهند");
         }
         else {
-            long n;
             // random number appended to the url so the response is not cached
-            n = (long) Math.floor(Math.random() * 9000000000L) + 1000000000;
-            JsonRequestTask req = new JsonRequestTask(new ResponseListener() {
+            long n = (long) Math.floor(Math.random() * 9000000000L) + 1000000000;
+            new JsonRequestTask(new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     if (response.equals("errordade")) {
@@ -335,13 +329,12 @@ public class ShopDetailsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            }, false, this, "");
-            req.execute(new String[]{getString(R.string.url) + "/getLikeDislike.php?n=" + n + "&uid=" + ActivityHelper.getUserId(this) + "&what=" + c + "&id=" + id});
+            }, false, this, "").execute(getString(R.string.url) + "/getLikeDislike.php?n=" + n + "&uid=" + ActivityHelper.getUserId(this) + "&what=" + what + "&id=" + id);
         }
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appbar);
+        Toolbar toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         ActivityHelper activityHelper = new ActivityHelper(this);
         activityHelper.setTitle("اطلاعات فروشگاه");
@@ -367,10 +360,9 @@ public class ShopDetailsActivity extends AppCompatActivity {
      * view stays hidden.
      */
     private void loadShopInfo(){
-        long n;
         // random number appended to the url so the response is not cached
-        n = (long)Math.floor(Math.random() * 9000000000L) + 1000000000;
-        JsonRequestTask req = new JsonRequestTask(new ResponseListener() {
+        long n = (long)Math.floor(Math.random() * 9000000000L) + 1000000000;
+        new JsonRequestTask(new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("errordade")) {
@@ -380,8 +372,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
                     ToastHelper.show(ShopDetailsActivity.this, "اتصال اینترنت را بررسی کنید");
                 }
             }
-        }, false, this, "");
-        req.execute(new String[]{getString(R.string.url)+"sellers/getShops.php?fullData=true&id="+shopId+"&n="+n});
+        }, false, this, "").execute(getString(R.string.url)+"sellers/getShops.php?fullData=true&id="+shopId+"&n="+n);
     }
 
     /**
